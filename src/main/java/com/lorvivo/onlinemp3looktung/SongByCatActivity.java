@@ -97,8 +97,8 @@ public class SongByCatActivity extends BaseActivity {
 
         toolbar.setTitle(itemName);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().t(R.mipmap.ic_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_back);
 
         emptyContainer = (FrameLayout) findViewById(R.id.fl_empty);
         loadingBar = (CircularProgressBar) findViewById(R.id.pb_song_by_cat);
@@ -119,7 +119,7 @@ public class SongByCatActivity extends BaseActivity {
         }
 
         // loads the next page when the end of the list is reached
-        songList.k(new EndlessScrollListener(llm) {
+        songList.addOnScrollListener(new EndlessScrollListener(llm) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // The guard stops overlapping page requests. loadingMore is cleared when a result
@@ -287,9 +287,9 @@ public class SongByCatActivity extends BaseActivity {
         queryListener = new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 // Filtering is skipped until the first page has created the adapter.
-                if (songAdapter != null && !searchView.L()) {
+                if (songAdapter != null && !searchView.isIconified()) {
                     songAdapter.getFilter().filter(s);
                     songAdapter.notifyDataSetChanged();
                 }
@@ -297,7 +297,7 @@ public class SongByCatActivity extends BaseActivity {
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         };
@@ -333,6 +333,6 @@ public class SongByCatActivity extends BaseActivity {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEquilizerChange(EqualizerEvent event) {
         songAdapter.notifyDataSetChanged();
-        GlobalBus.getBus().q(event);
+        GlobalBus.getBus().removeStickyEvent(event);
     }
 }

@@ -1,0 +1,7 @@
+package lib.music.app.interfaces;
+
+public interface AdapterListener {
+    void onPlayClick(int position);
+
+    void onDataChanged();
+}

@@ -1,0 +1,5 @@
+package lib.music.app.interfaces;
+
+public interface ConsentListener {
+    void onConsentChanged();
+}

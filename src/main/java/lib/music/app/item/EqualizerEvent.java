@@ -1,0 +1,4 @@
+package lib.music.app.item;
+
+public class EqualizerEvent {
+}

@@ -1,0 +1,10 @@
+package lib.music.app.utils;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class GlobalBus {
+
+    public static EventBus getBus() {
+        return EventBus.getDefault();
+    }
+}
