@@ -23,7 +23,7 @@ import lib.music.app.interfaces.PlayListener;
 public class UiHelper {
 
     private final Context context;
-    private PlayListener playListener;
+    private final PlayListener playListener;
 
     public UiHelper(Context context) {
         this(context, null);
