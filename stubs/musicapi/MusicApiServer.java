@@ -5,7 +5,7 @@ package musicapi;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
+import java.net.*;
 import java.nio.file.*;
 import java.util.*;
 
@@ -16,14 +16,14 @@ public class MusicApiServer {
         List<String> header = Arrays.asList(lines.remove(0).split(";"));
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/api.php", exchange -> {
-            String[] query = exchange.getRequestURI().getQuery().split("[&=]", -1);
+            String[] query = exchange.getRequestURI().getRawQuery().split("[&=]", -1);
             int column = header.indexOf(query[0]), code = 400;
             String body = "bad query";
             if (query.length == 4 && column > 2 && query[2].equals("page") && query[3].matches("[1-9][0-9]*")) {
                 List<String> found = new ArrayList<>();
                 for (String line : lines) {
                     String[] song = line.split(";");
-                    if (song[column].equals(query[1])) {
+                    if (song[column].equals(URLDecoder.decode(query[1], "UTF-8"))) {
                         found.add(String.format("{\"id\":\"%s\",\"title\":\"%s\",\"url\":\"%s\",\"artist\":\"%s\"}", (Object[]) song));
                     }
                 }

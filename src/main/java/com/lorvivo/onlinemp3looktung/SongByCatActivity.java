@@ -2,6 +2,7 @@ package com.lorvivo.onlinemp3looktung;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -217,9 +218,8 @@ public class SongByCatActivity extends BaseActivity {
             } else if (listType.equals(getString(R.string.albums))) {
                 url = ApiUrls.albumsUrl + categoryId + "&page=" + pageNumber;
             } else if (listType.equals(getString(R.string.artist))) {
-                // Only spaces are encoded, so "Some Artist" becomes "Some%20Artist". Other
-                // characters pass through unchanged.
-                url = ApiUrls.artistUrl + itemName.replace(" ", "%20") + "&page=" + pageNumber;
+                // The name is percent-encoded, so "Some Artist" becomes "Some%20Artist".
+                url = ApiUrls.artistUrl + Uri.encode(itemName) + "&page=" + pageNumber;
             } else if (listType.equals(getString(R.string.playlist))) {
                 url = ApiUrls.playlistUrl + categoryId + "&page=" + pageNumber;
             }
@@ -332,7 +332,9 @@ public class SongByCatActivity extends BaseActivity {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEquilizerChange(EqualizerEvent event) {
-        songAdapter.notifyDataSetChanged();
+        if (songAdapter != null) {
+            songAdapter.notifyDataSetChanged();
+        }
         GlobalBus.getBus().removeStickyEvent(event);
     }
 }

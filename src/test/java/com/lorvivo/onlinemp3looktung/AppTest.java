@@ -19,7 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 
-import lib.music.app.item.Song;
+import lib.music.app.item.*;
 import lib.music.app.utils.ApiUrls;
 import musicapi.MusicApiServer;
 
@@ -221,6 +221,8 @@ public class AppTest {
     public void backCollapsesThePanelThenClosesTheDialogThenLeaves() {
         Intent intent = open("categories", "1", "").getIntent();
         SongByCatActivity activity = Robolectric.buildActivity(SongByCatActivity.class, intent).create().get();
+        // No page, no adapter yet.
+        activity.onEquilizerChange(new EqualizerEvent());
         activity.slidingPanel.setPanelState(PanelState.EXPANDED);
         activity.dialog = new Dialog(activity);
         activity.dialog.show();
