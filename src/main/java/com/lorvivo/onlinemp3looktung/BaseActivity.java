@@ -31,10 +31,10 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
-        playerTitle = (TextView) findViewById(R.id.tv_player_title);
+        toolbar = findViewById(R.id.toolbar);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        slidingPanel = findViewById(R.id.sliding_layout);
+        playerTitle = findViewById(R.id.tv_player_title);
 
         findViewById(R.id.tv_nav_settings).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -67,7 +67,7 @@ public class SettingActivity extends AppCompatActivity {
         adHelper.applyTheme(getWindow());
 
         notificationEnabled = preferences.isNotificationEnabled();
-        toolbar = (Toolbar) findViewById(R.id.toolbar_setting);
+        toolbar = findViewById(R.id.toolbar_setting);
         toolbar.setTitle(getString(R.string.settings));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -81,15 +81,15 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        consentLayout = (LinearLayout) findViewById(R.id.ll_consent);
-        notiSwitch = (SwitchCompat) findViewById(R.id.switch_noti);
-        consentSwitch = (SwitchCompat) findViewById(R.id.switch_consent);
-        rateAppText = (TextView) findViewById(R.id.tv_rateapp);
-        shareAppText = (TextView) findViewById(R.id.tv_shareapp);
-        moreAppsText = (TextView) findViewById(R.id.tv_moreapp);
-        aboutText = (TextView) findViewById(R.id.tv_about);
-        privacyText = (TextView) findViewById(R.id.tv_privacy);
-        adLayout = (LinearLayout) findViewById(R.id.ll_adView);
+        consentLayout = findViewById(R.id.ll_consent);
+        notiSwitch = findViewById(R.id.switch_noti);
+        consentSwitch = findViewById(R.id.switch_consent);
+        rateAppText = findViewById(R.id.tv_rateapp);
+        shareAppText = findViewById(R.id.tv_shareapp);
+        moreAppsText = findViewById(R.id.tv_moreapp);
+        aboutText = findViewById(R.id.tv_about);
+        privacyText = findViewById(R.id.tv_privacy);
+        adLayout = findViewById(R.id.ll_adView);
         adHelper.loadAd(adLayout);
 
         // The consent row is shown only when consent is needed; otherwise it is hidden and the
@@ -225,7 +225,7 @@ public class SettingActivity extends AppCompatActivity {
         policyDialog.setContentView(R.layout.policy_dialog);
         policyDialog.setCancelable(true);
 
-        closeButton = (Button) policyDialog.findViewById(R.id.bt_close);
+        closeButton = policyDialog.findViewById(R.id.bt_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -233,7 +233,7 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        policyWebView = (WebView) policyDialog.findViewById(R.id.wb_webview);
+        policyWebView = policyDialog.findViewById(R.id.wb_webview);
         policyWebView.setScrollbarFadingEnabled(false);
         policyWebView.setHorizontalScrollBarEnabled(false);
         policyWebView.getSettings().setJavaScriptEnabled(true);

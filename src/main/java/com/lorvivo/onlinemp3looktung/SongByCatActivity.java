@@ -69,7 +69,7 @@ public class SongByCatActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout contentFrame = (FrameLayout) findViewById(R.id.content_frame);
+        FrameLayout contentFrame = findViewById(R.id.content_frame);
         getLayoutInflater().inflate(R.layout.activity_song_by_cat, contentFrame);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
@@ -101,9 +101,9 @@ public class SongByCatActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_back);
 
-        emptyContainer = (FrameLayout) findViewById(R.id.fl_empty);
-        loadingBar = (CircularProgressBar) findViewById(R.id.pb_song_by_cat);
-        songList = (RecyclerView) findViewById(R.id.rv_song_by_cat);
+        emptyContainer = findViewById(R.id.fl_empty);
+        loadingBar = findViewById(R.id.pb_song_by_cat);
+        songList = findViewById(R.id.rv_song_by_cat);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         songList.setLayoutManager(llm);
         songList.setItemAnimator(new DefaultItemAnimator());
@@ -253,7 +253,7 @@ public class SongByCatActivity extends BaseActivity {
                 holder = holder_layout.inflate(R.layout.layout_err_server, null);
             }
 
-            TextView textView = (TextView) holder.findViewById(R.id.tv_empty_msg);
+            TextView textView = holder.findViewById(R.id.tv_empty_msg);
             textView.setText(errorMessage);
 
             View button = holder.findViewById(R.id.btn_empty_try);
