@@ -101,7 +101,7 @@ public class SettingActivity extends AppCompatActivity {
         }
         // Set before the listener is attached, so the initial state is not written back to
         // preferences.
-        notiSwitch.setChecked((notificationEnabled) ? true : false);
+        notiSwitch.setChecked(notificationEnabled);
 
         notiSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -135,7 +135,7 @@ public class SettingActivity extends AppCompatActivity {
                 // web listing when no activity handles it.
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
             }
@@ -249,7 +249,7 @@ public class SettingActivity extends AppCompatActivity {
      * Checked only for PERSONALIZED. NON_PERSONALIZED and any other status show as unchecked.
      */
     private void updateConsentSwitch() {
-        consentSwitch.setChecked((ConsentInformation.getInstance(SettingActivity.this).getConsentStatus() ==
-                ConsentStatus.PERSONALIZED) ? true : false);
+        consentSwitch.setChecked(ConsentInformation.getInstance(SettingActivity.this).getConsentStatus() ==
+                ConsentStatus.PERSONALIZED);
     }
 }

@@ -146,7 +146,7 @@ public class SongByCatActivity extends BaseActivity {
     private void refreshAdapter() {
         // The first load creates and attaches the adapter. Later pages only notify it, since the
         // adapter is built on this same songs list that later pages are added to.
-        if (reloading == false) {
+        if (!reloading) {
 
             songAdapter = new SongAdapter(SongByCatActivity.this, songs, new AdapterListener() {
                 @Override
