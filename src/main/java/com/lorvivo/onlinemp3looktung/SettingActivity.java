@@ -105,8 +105,8 @@ public class SettingActivity extends AppCompatActivity {
 
         notiSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                preferences.setNotificationEnabled(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                preferences.setNotificationEnabled(isChecked);
             }
         });
         // Attached after the initial sync, so only later changes write a status: checked is
@@ -114,8 +114,8 @@ public class SettingActivity extends AppCompatActivity {
         // here and stores the same status again.
         consentSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                ConsentInformation.getInstance(SettingActivity.this).setConsentStatus((b) ? ConsentStatus.PERSONALIZED : ConsentStatus.NON_PERSONALIZED);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                ConsentInformation.getInstance(SettingActivity.this).setConsentStatus(isChecked ? ConsentStatus.PERSONALIZED : ConsentStatus.NON_PERSONALIZED);
             }
         });
 
