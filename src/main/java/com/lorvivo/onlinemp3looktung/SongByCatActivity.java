@@ -89,9 +89,9 @@ public class SongByCatActivity extends BaseActivity {
                 ApiUrls.queueSongs.addAll(songs);
                 ApiUrls.queueIndex = position;
 
-                Intent check = new Intent(SongByCatActivity.this, PlayerService.class);
-                check.setAction("action.ACTION_PLAY");
-                startService(check);
+                Intent playIntent = new Intent(SongByCatActivity.this, PlayerService.class);
+                playIntent.setAction("action.ACTION_PLAY");
+                startService(playIntent);
             }
         });
         playerController.initWindow(getWindow());
@@ -244,13 +244,13 @@ public class SongByCatActivity extends BaseActivity {
             emptyContainer.removeAllViews();
 
             View holder = null;
-            LayoutInflater holder_layout = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (errorMessage.equals(getString(R.string.err_no_songs_found))) {
-                holder = holder_layout.inflate(R.layout.layout_err_nodata, null);
+                holder = inflater.inflate(R.layout.layout_err_nodata, null);
             } else if (errorMessage.equals(getString(R.string.err_internet_not_conn))) {
-                holder = holder_layout.inflate(R.layout.layout_err_internet, null);
+                holder = inflater.inflate(R.layout.layout_err_internet, null);
             } else if (errorMessage.equals(getString(R.string.err_server))) {
-                holder = holder_layout.inflate(R.layout.layout_err_server, null);
+                holder = inflater.inflate(R.layout.layout_err_server, null);
             }
 
             TextView textView = holder.findViewById(R.id.tv_empty_msg);
@@ -287,17 +287,17 @@ public class SongByCatActivity extends BaseActivity {
         queryListener = new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextChange(String newText) {
                 // Filtering is skipped until the first page has created the adapter.
                 if (songAdapter != null && !searchView.isIconified()) {
-                    songAdapter.getFilter().filter(s);
+                    songAdapter.getFilter().filter(newText);
                     songAdapter.notifyDataSetChanged();
                 }
                 return true;
             }
 
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         };
@@ -331,7 +331,7 @@ public class SongByCatActivity extends BaseActivity {
      * Sticky, so an event posted earlier is still delivered, on the main thread.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEquilizerChange(EqualizerEvent event) {
+    public void onEqualizerChange(EqualizerEvent event) {
         if (songAdapter != null) {
             songAdapter.notifyDataSetChanged();
         }

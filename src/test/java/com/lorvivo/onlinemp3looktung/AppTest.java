@@ -222,7 +222,7 @@ public class AppTest {
         Intent intent = open("categories", "1", "").getIntent();
         SongByCatActivity activity = Robolectric.buildActivity(SongByCatActivity.class, intent).create().get();
         // No page, no adapter yet.
-        activity.onEquilizerChange(new EqualizerEvent());
+        activity.onEqualizerChange(new EqualizerEvent());
         activity.slidingPanel.setPanelState(PanelState.EXPANDED);
         activity.dialog = new Dialog(activity);
         activity.dialog.show();
